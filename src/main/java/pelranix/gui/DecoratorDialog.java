@@ -1,0 +1,115 @@
+package pelranix.gui;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.event.ActionEvent;
+import javafx.fxml.FXML;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.Dialog;
+import javafx.scene.control.TextField;
+import javafx.scene.image.ImageView;
+import javafx.stage.FileChooser;
+import javafx.stage.Window;
+import javafx.util.StringConverter;
+
+import org.apache.pdfbox.multipdf.Overlay;
+
+import pelranix.model.Decorator;
+import pelranix.model.DecoratorModification;
+import pelranix.model.ModelUtil;
+import pelranix.model.PelraNixService;
+import pelranix.model.PreviewGenerationService;
+
+public class DecoratorDialog extends Dialog<ButtonType> {
+
+    private static final String TYPE_LABEL_KEY_PREFIX = "decoratorDialog.";
+
+    private final PelraNixService service;
+    private final Decorator decorator;
+    private final PreviewGenerationService previewGenerationService = new PreviewGenerationService();
+    private final BooleanProperty pdfMissing;
+    private Path decoratingPdfFile;
+    private Path previewFile;
+
+    @FXML
+    private TextField nameField;
+    @FXML
+    private ChoiceBox<Overlay.Position> typeChoice;
+    @FXML
+    private Button choosePdfButton;
+    @FXML
+    private ImageView preview;
+
+    /**
+     * Adds a new decorator when decorator is null, else edits it.
+     */
+    public DecoratorDialog(Window owner, PelraNixService service, Decorator decorator) {
+        this.service = service;
+        this.decorator = decorator;
+        this.pdfMissing = new SimpleBooleanProperty(decorator == null);
+        GuiUtil.setup(this, "decoratorDialog.fxml");
+        initOwner(owner);
+
+        typeChoice.getItems().setAll(Overlay.Position.values());
+        typeChoice.setConverter(new StringConverter<Overlay.Position>() {
+            @Override
+            public String toString(Overlay.Position type) {
+                return ModelUtil.MESSAGES_BUNDLE.getString(TYPE_LABEL_KEY_PREFIX + type);
+            }
+
+            @Override
+            public Overlay.Position fromString(String label) {
+                throw new UnsupportedOperationException();
+            }
+        });
+        if (decorator == null) {
+            typeChoice.setValue(Overlay.Position.FOREGROUND);
+        } else {
+            nameField.setText(decorator.getName());
+            typeChoice.setValue(decorator.getType());
+            preview.setImage(GuiUtil.imageWithoutFileBlocking(decorator.getPreviewFile()));
+        }
+
+        choosePdfButton.setOnAction(event -> {
+            File file = pdfChooser().showOpenDialog(getOwner());
+            if (file != null) {
+                choosePdf(file.toPath());
+            }
+        });
+        Node okButton = getDialogPane().lookupButton(ButtonType.OK);
+        okButton.disableProperty().bind(nameField.textProperty().isEmpty().or(pdfMissing));
+        okButton.addEventFilter(ActionEvent.ACTION, event -> save());
+    }
+
+    void choosePdf(Path file) {
+        previewFile = previewGenerationService.render(file);
+        decoratingPdfFile = file;
+        pdfMissing.set(false);
+        preview.setImage(GuiUtil.imageWithoutFileBlocking(previewFile));
+        if (nameField.getText().isEmpty()) {
+            nameField.setText(ModelUtil.nameFromPath(file));
+        }
+    }
+
+    private void save() {
+        DecoratorModification modification = new DecoratorModification(nameField.getText(), typeChoice.getValue(),
+            decoratingPdfFile, previewFile);
+        if (decorator == null) {
+            service.saveDecorator(modification);
+        } else {
+            service.saveDecorator(decorator.getId(), modification);
+        }
+    }
+
+    private FileChooser pdfChooser() {
+        FileChooser chooser = new FileChooser();
+        chooser.getExtensionFilters().add(GuiUtil.PDF_FILTER);
+        return chooser;
+    }
+}

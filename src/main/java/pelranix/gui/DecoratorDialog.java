@@ -3,8 +3,6 @@ package pelranix.gui;
 import java.io.File;
 import java.nio.file.Path;
 
-import javafx.beans.property.BooleanProperty;
-import javafx.beans.property.SimpleBooleanProperty;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.Node;
@@ -14,7 +12,6 @@ import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
-import javafx.stage.FileChooser;
 import javafx.stage.Window;
 import javafx.util.StringConverter;
 
@@ -33,7 +30,6 @@ public class DecoratorDialog extends Dialog<ButtonType> {
     private final PelraNixService service;
     private final Decorator decorator;
     private final PreviewGenerationService previewGenerationService = new PreviewGenerationService();
-    private final BooleanProperty pdfMissing;
     private Path decoratingPdfFile;
     private Path previewFile;
 
@@ -52,7 +48,6 @@ public class DecoratorDialog extends Dialog<ButtonType> {
     public DecoratorDialog(Window owner, PelraNixService service, Decorator decorator) {
         this.service = service;
         this.decorator = decorator;
-        this.pdfMissing = new SimpleBooleanProperty(decorator == null);
         GuiUtil.setup(this, "decoratorDialog.fxml");
         initOwner(owner);
 
@@ -77,20 +72,19 @@ public class DecoratorDialog extends Dialog<ButtonType> {
         }
 
         choosePdfButton.setOnAction(event -> {
-            File file = pdfChooser().showOpenDialog(getOwner());
+            File file = GuiUtil.fileChooser(GuiUtil.PDF_FILTER).showOpenDialog(getOwner());
             if (file != null) {
                 choosePdf(file.toPath());
             }
         });
         Node okButton = getDialogPane().lookupButton(ButtonType.OK);
-        okButton.disableProperty().bind(nameField.textProperty().isEmpty().or(pdfMissing));
+        okButton.disableProperty().bind(nameField.textProperty().isEmpty().or(preview.imageProperty().isNull()));
         okButton.addEventFilter(ActionEvent.ACTION, event -> save());
     }
 
     void choosePdf(Path file) {
         previewFile = previewGenerationService.render(file);
         decoratingPdfFile = file;
-        pdfMissing.set(false);
         preview.setImage(GuiUtil.imageWithoutFileBlocking(previewFile));
         if (nameField.getText().isEmpty()) {
             nameField.setText(ModelUtil.nameFromPath(file));
@@ -105,11 +99,5 @@ public class DecoratorDialog extends Dialog<ButtonType> {
         } else {
             service.saveDecorator(decorator.getId(), modification);
         }
-    }
-
-    private FileChooser pdfChooser() {
-        FileChooser chooser = new FileChooser();
-        chooser.getExtensionFilters().add(GuiUtil.PDF_FILTER);
-        return chooser;
     }
 }

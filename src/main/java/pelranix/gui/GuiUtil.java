@@ -38,6 +38,12 @@ public class GuiUtil {
         }
     }
 
+    public static FileChooser fileChooser(FileChooser.ExtensionFilter filter) {
+        FileChooser chooser = new FileChooser();
+        chooser.getExtensionFilters().add(filter);
+        return chooser;
+    }
+
     public static Image imageWithoutFileBlocking(Path path) {
         try {
             return new Image(new ByteArrayInputStream(Files.readAllBytes(path)));

@@ -12,7 +12,6 @@ import javafx.scene.Scene;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuItem;
 import javafx.scene.layout.BorderPane;
-import javafx.stage.FileChooser;
 import javafx.stage.Stage;
 
 import pelranix.model.Decorator;
@@ -83,7 +82,7 @@ public class MainView extends BorderPane {
     }
 
     private void importSettings() {
-        File file = zipChooser().showOpenDialog(stage);
+        File file = GuiUtil.fileChooser(GuiUtil.ZIP_FILTER).showOpenDialog(stage);
         if (file != null) {
             try {
                 service.importSettings(file.toPath().toUri().toURL());
@@ -95,7 +94,7 @@ public class MainView extends BorderPane {
     }
 
     private void exportSettings() {
-        File file = zipChooser().showSaveDialog(stage);
+        File file = GuiUtil.fileChooser(GuiUtil.ZIP_FILTER).showSaveDialog(stage);
         if (file != null) {
             Path exportPath = file.toPath();
             if (!ModelUtil.hasExtension(exportPath)) {
@@ -108,11 +107,5 @@ public class MainView extends BorderPane {
     private void restoreDefaultSettings() {
         service.restoreDefaultSettings();
         reloadDecorators();
-    }
-
-    private FileChooser zipChooser() {
-        FileChooser chooser = new FileChooser();
-        chooser.getExtensionFilters().add(GuiUtil.ZIP_FILTER);
-        return chooser;
     }
 }

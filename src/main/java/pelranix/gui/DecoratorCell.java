@@ -50,6 +50,9 @@ public class DecoratorCell extends ListCell<Decorator> {
     }
 
     private void handleDragDetected(MouseEvent event) {
+        if (isEmpty()) {
+            return;
+        }
         Dragboard db = startDragAndDrop(TransferMode.MOVE);
         ClipboardContent content = new ClipboardContent();
         content.put(DECORATOR_ID_FORMAT, getItem().getId());

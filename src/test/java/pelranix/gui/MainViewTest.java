@@ -9,8 +9,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javafx.scene.Node;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
@@ -32,6 +36,7 @@ class MainViewTest {
         FxThread.run(() -> {
             Stage stage = new Stage();
             MainView view = new MainView(stage, null, service);
+            stage.setHeight(600);
             stage.show();
             view.applyCss();
             view.layout();
@@ -41,6 +46,10 @@ class MainViewTest {
 
             @SuppressWarnings("unchecked")
             ListView<Decorator> list = (ListView<Decorator>)view.lookup(".list-view");
+            Node emptyCell = view.lookupAll(".list-cell").stream()
+                .filter(node -> ((ListCell<?>)node).isEmpty()).findFirst().orElseThrow();
+            emptyCell.fireEvent(new MouseEvent(MouseEvent.DRAG_DETECTED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, true, false, false, false, false, false, null));
             List<Decorator> reordered = new ArrayList<>(list.getItems());
             Collections.reverse(reordered);
             list.getItems().setAll(reordered);

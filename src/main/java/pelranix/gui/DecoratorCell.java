@@ -93,7 +93,7 @@ public class DecoratorCell extends ListCell<Decorator> {
 
     private void handleDecoratorDropped(DragEvent event, UUID decoratorId) {
         ObservableList<Decorator> items = getListView().getItems();
-        FilteredList<Decorator> filteredItems = items.filtered(option -> option.getId().equals(decoratorId));
+        FilteredList<Decorator> filteredItems = items.filtered(decorator -> decorator.getId().equals(decoratorId));
         if (filteredItems.isEmpty()) {
             return;
         }
